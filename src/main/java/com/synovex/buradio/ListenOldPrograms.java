@@ -39,7 +39,7 @@ public class ListenOldPrograms extends Activity {
     ArrayList<String> ListViewClickItemTimeImage = new ArrayList<>();
 
     GridView listView;
-    GridViewAdapter listAdapter;
+    TeamGridViewAdapter listAdapter;
     Cursor cursor;
 
     SQLiteHelper sqLiteHelper;
@@ -274,7 +274,7 @@ public class ListenOldPrograms extends Activity {
                 } while (cursor.moveToNext());
             }
 
-            listAdapter = new GridViewAdapter(ListenOldPrograms.this,
+            listAdapter = new TeamGridViewAdapter(ListenOldPrograms.this,
                     ID_Array,
                     Show_Name_Array,
                     Show_Image_Array,

@@ -40,7 +40,7 @@ public class ListenOldProgramsEpisodes extends Activity {
     ArrayList<String> ListViewClickItemTimeImage = new ArrayList<>();
 
     GridView listView;
-    GridViewAdapter listAdapter;
+    TeamGridViewAdapter listAdapter;
     Cursor cursor;
 
     SQLiteHelper sqLiteHelper;
@@ -266,10 +266,10 @@ public class ListenOldProgramsEpisodes extends Activity {
                 } while (cursor.moveToNext());
             }
 
-            listAdapter = new GridViewAdapter(ListenOldProgramsEpisodes.this,
+            listAdapter = new TeamGridViewAdapter(ListenOldProgramsEpisodes.this,
                     ID_Array,
-                    Show_Image_Array,
                     Show_Name_Array,
+                    Show_Image_Array,
                     Show_Time_Image_Array
             );
             listView.setAdapter(listAdapter);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ProgramSchedules extends Activity {
 
-    GridViewAdapter listAdapter;
+    TeamGridViewAdapter listAdapter;
     SQLiteHelper sqLiteHelper;
 
     SQLiteDatabase sqLiteDatabase;
@@ -298,7 +298,7 @@ public class ProgramSchedules extends Activity {
                 } while (cursor.moveToNext());
             }
 
-            listAdapter = new GridViewAdapter(ProgramSchedules.this, ID_Array, Show_Name_Array, Show_Image_Array, Show_Time_Image_Array);
+            listAdapter = new TeamGridViewAdapter(ProgramSchedules.this, ID_Array, Show_Name_Array, Show_Image_Array, Show_Time_Image_Array);
 
             listView.setAdapter(listAdapter);
 
