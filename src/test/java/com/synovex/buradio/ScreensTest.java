@@ -141,8 +141,8 @@ public class ScreensTest {
         });
         try {
             StopApp screen = Robolectric.buildActivity(StopApp.class).setup().get();
-            List<View> exit = new ArrayList<>();
-            screen.getWindow().getDecorView().findViewsWithText((ArrayList<View>) exit, "Exit", View.FIND_VIEWS_WITH_TEXT);
+            ArrayList<View> exit = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(exit, "Exit", View.FIND_VIEWS_WITH_TEXT);
             assertEndsTheProcess(exit.get(0)::performClick);
 
             screen = Robolectric.buildActivity(StopApp.class).setup().get();
