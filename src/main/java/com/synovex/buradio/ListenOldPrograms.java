@@ -297,6 +297,16 @@ public class ListenOldPrograms extends Activity {
         setTheUserDefinedTheme();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The helper exists once the background task has shown the grid; closing it closes the
+        // connection that show() opened.
+        if (sqLiteHelper != null) {
+            sqLiteHelper.close();
+        }
+    }
+
     public void setTheUserDefinedTheme() {
         // Missing preference means theme 1. Any stored value other than 0 or 1 falls through to
         // theme 2.

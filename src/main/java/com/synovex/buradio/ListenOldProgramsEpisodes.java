@@ -288,6 +288,16 @@ public class ListenOldProgramsEpisodes extends Activity {
         setTheUserDefinedTheme();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The helper exists once the background task has shown the grid; closing it closes the
+        // connection that show() opened.
+        if (sqLiteHelper != null) {
+            sqLiteHelper.close();
+        }
+    }
+
     public void setTheUserDefinedTheme() {
         // The default is 1. Values other than 0 or 1 select theme 2.
         if (sharedPreferences.getInt("a", 1) == 0) {

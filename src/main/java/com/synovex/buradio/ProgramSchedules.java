@@ -247,8 +247,8 @@ public class ProgramSchedules extends Activity {
         sqLiteHelper = new SQLiteHelper(this);
 
         listView = (GridView) findViewById(R.id.list_view);
-        // The grid reads only the "Program" table, never the per-type tables filled by the
-        // background task.
+        // The grid shows the table of the "Program" type; entries of other types are stored but
+        // not listed here.
         TABLE_NAME="Program";
 
         ShowSQLiteDBdata();
@@ -313,6 +313,16 @@ public class ProgramSchedules extends Activity {
     public void onResume() {
         super.onResume();
         setTheUserDefinedTheme();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The helper exists once the background task has shown the grid; closing it closes the
+        // connection that show() opened.
+        if (sqLiteHelper != null) {
+            sqLiteHelper.close();
+        }
     }
 
     public void setTheUserDefinedTheme(){

@@ -211,6 +211,16 @@ public class TeamMembers extends Activity {
         setTheUserDefinedTheme();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The helper exists once the background task has shown the grid; closing it closes the
+        // connection that show() opened.
+        if (sqLiteHelper != null) {
+            sqLiteHelper.close();
+        }
+    }
+
     public void setTheUserDefinedTheme() {
         // A missing preference counts as 1, so the second theme is the default; any value other
         // than 0 or 1 picks the third.
