@@ -69,7 +69,7 @@ public class ListenOldProgramsEpisodes extends Activity {
         adView.loadAd(adRequest);
 
         relativeLayout = (RelativeLayout) findViewById(R.id.rl);
-        sharedPreferences = getApplicationContext().getSharedPreferences("themePref", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("themePref", MODE_PRIVATE);
         setTheUserDefinedTheme();
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class ListenOldProgramsEpisodes extends Activity {
             }
         });
 
-        pref = getApplicationContext().getSharedPreferences("RADiOPref", 0);
+        pref = getApplicationContext().getSharedPreferences("RADiOPref", MODE_PRIVATE);
         FinalJSonResult = pref.getString("json_data", null);
 
         SQLiteDataBaseBuild();

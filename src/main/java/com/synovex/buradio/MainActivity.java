@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         // A "data_url" stored in the preferences takes the place of the station's address
-        pref = getApplicationContext().getSharedPreferences("RADiOPref", 0);
+        pref = getApplicationContext().getSharedPreferences("RADiOPref", MODE_PRIVATE);
         new DownloadJSonDataClass().execute(pref.getString("data_url", getString(R.string.data_url)));
     }
 

@@ -106,7 +106,7 @@ public class ProgramSchedules extends Activity {
 
         // A null value means nothing has been cached yet; the background task then shows "Error"
         // and stores nothing.
-        pref = getApplicationContext().getSharedPreferences("RADiOPref",0);
+        pref = getApplicationContext().getSharedPreferences("RADiOPref", MODE_PRIVATE);
         FinalJSonResult = pref.getString("json_data",null);
         // Order matters: the database must be open before the table is created, and the table must
         // exist before its rows are deleted.
