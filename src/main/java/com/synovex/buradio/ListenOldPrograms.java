@@ -64,11 +64,11 @@ public class ListenOldPrograms extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listen_old_programs);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.rl);
+        relativeLayout = findViewById(R.id.rl);
         sharedPreferences = getApplicationContext().getSharedPreferences("themePref", MODE_PRIVATE);
         setTheUserDefinedTheme();
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class ListenOldPrograms extends Activity {
 
         sqLiteHelper = new SQLiteHelper(ListenOldPrograms.this);
 
-        listView = (GridView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
         TABLE_NAME = "Program";
 
@@ -236,7 +236,7 @@ public class ListenOldPrograms extends Activity {
                 Intent intent = new Intent(getApplicationContext(), ListenOldProgramsEpisodes.class);
                 // Position i indexes the rows in query order. The episodes screen uses this name
                 // directly as a table name.
-                intent.putExtra("show_name", ListViewClickItemName.get(i).toString());
+                intent.putExtra("show_name", ListViewClickItemName.get(i));
                 startActivity(intent);
             }
         });

@@ -64,11 +64,11 @@ public class ListenOldProgramsEpisodes extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listen_old_programs_episodes);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.rl);
+        relativeLayout = findViewById(R.id.rl);
         sharedPreferences = getApplicationContext().getSharedPreferences("themePref", MODE_PRIVATE);
         setTheUserDefinedTheme();
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class ListenOldProgramsEpisodes extends Activity {
 
         sqLiteHelper = new SQLiteHelper(ListenOldProgramsEpisodes.this);
 
-        listView = (GridView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
         // Null or unknown names leave no table to read. The query then fails and the catch shows
         // the connect message.
@@ -229,7 +229,7 @@ public class ListenOldProgramsEpisodes extends Activity {
 
                 // Position i picks the stored "download_link" of that row, which is opened with
                 // whatever app handles the link.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ListViewClickItemImage.get(i).toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ListViewClickItemImage.get(i)));
                 startActivity(intent);
             }
         });

@@ -76,11 +76,11 @@ public class ProgramSchedules extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program_schedules);
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        relativeLayout = (RelativeLayout)findViewById(R.id.rl);
+        relativeLayout = findViewById(R.id.rl);
         sharedPreferences = this.getApplicationContext().getSharedPreferences("themePref", MODE_PRIVATE);
         setTheUserDefinedTheme();
 
@@ -246,7 +246,7 @@ public class ProgramSchedules extends Activity {
 
         sqLiteHelper = new SQLiteHelper(this);
 
-        listView = (GridView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         // The grid shows the table of the "Program" type; entries of other types are stored but
         // not listed here.
         TABLE_NAME="Program";
@@ -259,8 +259,8 @@ public class ProgramSchedules extends Activity {
                 Intent intent = new Intent(getApplicationContext(), ProgramSchedulesDetails.class);
                 // The click position indexes the ListViewClickItem lists, which match the grid
                 // only as long as those lists were empty before loading.
-                intent.putExtra("show_name", ListViewClickItemName.get(position).toString());
-                intent.putExtra("show_time_image", ListViewClickItemTimeImage.get(position).toString());
+                intent.putExtra("show_name", ListViewClickItemName.get(position));
+                intent.putExtra("show_time_image", ListViewClickItemTimeImage.get(position));
 
                 startActivity(intent);
             }

@@ -37,11 +37,11 @@ public class ProgramSchedulesDetails extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_program_schedules_details);
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        relativeLayout = (RelativeLayout)findViewById(R.id.rl);
+        relativeLayout = findViewById(R.id.rl);
         sharedPreferences = this.getApplicationContext().getSharedPreferences("themePref", MODE_PRIVATE);
         setTheUserDefinedTheme();
 
@@ -65,9 +65,9 @@ public class ProgramSchedulesDetails extends Activity {
                     }
                 });
 
-        showName = (TextView) findViewById(R.id.show_name);
-        showTime = (ImageView) findViewById(R.id.show_time);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        showName = findViewById(R.id.show_name);
+        showTime = findViewById(R.id.show_time);
+        progressBar = findViewById(R.id.progressBar);
 
         Intent intent = getIntent();
 

@@ -28,11 +28,11 @@ public class SettingsActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        relativeLayout = (RelativeLayout)findViewById(R.id.rl);
+        relativeLayout = findViewById(R.id.rl);
         sharedPreferences = this.getApplicationContext().getSharedPreferences("themePref", MODE_PRIVATE);
         setTheUserDefinedTheme();
 
@@ -56,17 +56,17 @@ public class SettingsActivity extends Activity{
                     }
                 });
 
-        radioGroup=(RadioGroup)findViewById(R.id.groupradio);
-        b1=(RadioButton)findViewById(R.id.radia_id1);
-        b2=(RadioButton)findViewById(R.id.radia_id2);
-        b3=(RadioButton)findViewById(R.id.radia_id3);
+        radioGroup=findViewById(R.id.groupradio);
+        b1=findViewById(R.id.radia_id1);
+        b2=findViewById(R.id.radia_id2);
+        b3=findViewById(R.id.radia_id3);
 
         // This listener only looks up the checked button; the saving is done by the per-button
         // click listeners below.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
             }
         });
         // Only values 0 to 2 preselect a button; any other stored value leaves all three

@@ -27,11 +27,11 @@ public class StopApp extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stop_app);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        relativeLayout = (RelativeLayout)findViewById(R.id.rl);
+        relativeLayout = findViewById(R.id.rl);
         sharedPreferences = this.getApplicationContext().getSharedPreferences("themePref", MODE_PRIVATE);
         setTheUserDefinedTheme();
 

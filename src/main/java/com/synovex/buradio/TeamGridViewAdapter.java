@@ -73,9 +73,9 @@ public class TeamGridViewAdapter extends BaseAdapter {
 
             holder = new Holder();
 
-            holder.Subject_ImageView = (ImageView) child.findViewById(R.id.rd_imageview);
-            holder.Subject_Name = (TextView) child.findViewById(R.id.rd_textview);
-            holder.progressBar = (ProgressBar) child.findViewById(R.id.progressbar);
+            holder.Subject_ImageView = child.findViewById(R.id.rd_imageview);
+            holder.Subject_Name = child.findViewById(R.id.rd_textview);
+            holder.progressBar = child.findViewById(R.id.progressbar);
             child.setTag(holder);
         } else {
 

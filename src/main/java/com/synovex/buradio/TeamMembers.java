@@ -64,11 +64,11 @@ public class TeamMembers extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_members);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.rl);
+        relativeLayout = findViewById(R.id.rl);
 
         sharedPreferences = getApplicationContext().getSharedPreferences("themePref", MODE_PRIVATE);
 
@@ -132,7 +132,7 @@ public class TeamMembers extends Activity {
     public void show() {
         sqLiteHelper = new SQLiteHelper(TeamMembers.this);
 
-        t_listView = (GridView) findViewById(R.id.team_list_view);
+        t_listView = findViewById(R.id.team_list_view);
 
         // Only the "TeamMember" table is shown; members of other types are stored but not listed
         // here.
@@ -144,7 +144,7 @@ public class TeamMembers extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Open the clicked member's profile link
                 Intent imgshowIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(t_ListViewClickItemTimeImage.get(position).toString()));
+                        Uri.parse(t_ListViewClickItemTimeImage.get(position)));
                 startActivity(imgshowIntent);
 
 
