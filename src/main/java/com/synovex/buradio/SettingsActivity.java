@@ -82,12 +82,10 @@ public class SettingsActivity extends Activity{
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int theme;
                 // commit() writes the choice synchronously, so the other screens see it when they
                 // resume.
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                theme = 0;
-                editor.putInt("a",theme);
+                editor.putInt("a",0);
                 editor.commit();
                 changetheme(0);
             }
@@ -95,10 +93,8 @@ public class SettingsActivity extends Activity{
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int theme;
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                theme = 1;
-                editor.putInt("a",theme);
+                editor.putInt("a",1);
                 editor.commit();
                 changetheme(1);
 
@@ -107,10 +103,8 @@ public class SettingsActivity extends Activity{
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int theme;
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                theme = 2;
-                editor.putInt("a",theme);
+                editor.putInt("a",2);
                 editor.commit();
                 changetheme(2);
 
