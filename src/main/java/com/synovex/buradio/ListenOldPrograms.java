@@ -157,8 +157,8 @@ public class ListenOldPrograms extends Activity {
                     // One table per program type, emptied before it is refilled
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                        String table = jsonObject2.getString("type");
+                        JSONObject program = jsonArray.getJSONObject(i);
+                        String table = program.getString("type");
 
                         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + quoteIdentifier(table) + "(" + Table_Column_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                                 Table_Column_1 + " VARCHAR, " + Table_Column_2 + " VARCHAR, " + Table_Column_3 + " VARCHAR" + ");");
@@ -170,9 +170,9 @@ public class ListenOldPrograms extends Activity {
 
                     for (int j = 0; j < jsonArray.length(); j++) {
 
-                        JSONObject json2 = jsonArray.getJSONObject(j);
+                        JSONObject program = jsonArray.getJSONObject(j);
 
-                        String table = json2.getString("type");
+                        String table = program.getString("type");
 
                         // Values are bound as arguments, so quotes in program names or image
                         // strings cannot break the statement. Only the table name is built into
@@ -181,9 +181,9 @@ public class ListenOldPrograms extends Activity {
                                 Table_Column_3 + "') VALUES(?, ?, ?);";
 
                         sqLiteDatabase.execSQL(InsertSQLite_Data_Table_Query, new Object[]{
-                                json2.getString("program_name"),
-                                json2.getString("program_image"),
-                                json2.getString("program_time_image")});
+                                program.getString("program_name"),
+                                program.getString("program_image"),
+                                program.getString("program_time_image")});
                     }
 
                 } catch (JSONException e) {
@@ -319,10 +319,10 @@ public class ListenOldPrograms extends Activity {
         }
     }
 
-    public void changetheme(int num) {
-        if (num == 0) {
+    public void changetheme(int themeIndex) {
+        if (themeIndex == 0) {
             relativeLayout.setBackgroundResource(R.drawable.app_theme_01);
-        } else if (num == 1) {
+        } else if (themeIndex == 1) {
             relativeLayout.setBackgroundResource(R.drawable.app_theme_02);
         } else {
             relativeLayout.setBackgroundResource(R.drawable.app_theme_03);

@@ -94,7 +94,7 @@ public class ListenOldProgramsEpisodes extends Activity {
 
         DeletePreviousData();
 
-        new ListenOldProgramsEpisodes.StoreJSonDataInToSQLiteClass(ListenOldProgramsEpisodes.this).execute();
+        new StoreJSonDataInToSQLiteClass(ListenOldProgramsEpisodes.this).execute();
 
     }
 
@@ -151,8 +151,8 @@ public class ListenOldProgramsEpisodes extends Activity {
                     // One table per program, emptied before it is refilled
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                        String table = jsonObject2.getString("program_name");
+                        JSONObject episode = jsonArray.getJSONObject(i);
+                        String table = episode.getString("program_name");
 
                         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + quoteIdentifier(table) + "(" + Table_Column_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                                 Table_Column_1 + " VARCHAR, " + Table_Column_2 + " VARCHAR, " + Table_Column_3 + " VARCHAR" + ");");
@@ -166,9 +166,9 @@ public class ListenOldProgramsEpisodes extends Activity {
                     // episode therefore only shows under a program whose name matches exactly.
                     for (int j = 0; j < jsonArray.length(); j++) {
 
-                        JSONObject json2 = jsonArray.getJSONObject(j);
+                        JSONObject episode = jsonArray.getJSONObject(j);
 
-                        String table = json2.getString("program_name");
+                        String table = episode.getString("program_name");
 
                         // Columns are reused: episode number, download link, RJ name
                         String InsertSQLite_Data_Table_Query = "INSERT INTO " + quoteIdentifier(table) + " ('" + Table_Column_1 + "','" + Table_Column_2 + "','" +
@@ -177,9 +177,9 @@ public class ListenOldProgramsEpisodes extends Activity {
                         // Values are bound, not spliced into the SQL, so quotes in links or names
                         // are stored as given.
                         sqLiteDatabase.execSQL(InsertSQLite_Data_Table_Query, new Object[]{
-                                json2.getString("episode_no"),
-                                json2.getString("download_link"),
-                                json2.getString("rj_name")});
+                                episode.getString("episode_no"),
+                                episode.getString("download_link"),
+                                episode.getString("rj_name")});
                     }
 
                 } catch (JSONException e) {
@@ -309,10 +309,10 @@ public class ListenOldProgramsEpisodes extends Activity {
         }
     }
 
-    public void changetheme(int num) {
-        if (num == 0) {
+    public void changetheme(int themeIndex) {
+        if (themeIndex == 0) {
             relativeLayout.setBackgroundResource(R.drawable.app_theme_01);
-        } else if (num == 1) {
+        } else if (themeIndex == 1) {
             relativeLayout.setBackgroundResource(R.drawable.app_theme_02);
         } else {
             relativeLayout.setBackgroundResource(R.drawable.app_theme_03);

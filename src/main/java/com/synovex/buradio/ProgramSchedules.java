@@ -198,14 +198,14 @@ public class ProgramSchedules extends Activity {
 
                         // The row values are passed as bound arguments rather than spliced into
                         // the SQL, so quotes in program names cannot break the statement.
-                        String F_Result_Hold =
+                        String InsertSQLite_Data_Table_Query =
                                 "INSERT INTO "+quoteIdentifier(jsonObject.getString("type"))+" ('"
                                         +Table_Column_1+"','"
                                         +Table_Column_2+"','"
                                         +Table_Column_3+"') " +
                                         "VALUES(?, ?, ?);";
 
-                        sqLiteDatabase.execSQL(F_Result_Hold, new Object[]{
+                        sqLiteDatabase.execSQL(InsertSQLite_Data_Table_Query, new Object[]{
                                 jsonObject.getString("program_name"),
                                 jsonObject.getString("program_image"),
                                 jsonObject.getString("program_time_image")});

@@ -15,20 +15,20 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for the team screen, holding four parallel lists indexed by position; getCount
- * follows ID, so the other lists must be at least as long.
+ * Grid adapter for the program, episode and team screens, holding four parallel lists indexed by
+ * position; getCount follows ID, so the other lists must be at least as long.
  */
 public class TeamGridViewAdapter extends BaseAdapter {
     Context context;
     ArrayList<String> ID, S_Name, S_Image, S_Time_Image;
     Holder holder;
 
-    public TeamGridViewAdapter(Context context2,
+    public TeamGridViewAdapter(Context context,
                                ArrayList<String> ID,
                                ArrayList<String> S_Name,
                                ArrayList<String> S_Image,
                                ArrayList<String> S_Time_Image) {
-        context = context2;
+        this.context = context;
 
         this.ID = ID;
 

@@ -143,9 +143,9 @@ public class TeamMembers extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Open the clicked member's profile link
-                Intent imgshowIntent = new Intent(Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(t_ListViewClickItemTimeImage.get(position)));
-                startActivity(imgshowIntent);
+                startActivity(intent);
 
 
             }
@@ -280,9 +280,9 @@ public class TeamMembers extends Activity {
                     // Each member's "type" names the table it is stored in
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject getNames = jsonArray.getJSONObject(i);
+                        JSONObject teamMember = jsonArray.getJSONObject(i);
 
-                        String type = quoteIdentifier(getNames.getString("type"));
+                        String type = quoteIdentifier(teamMember.getString("type"));
 
                         // The table name is the member's "type" from the JSON, passed through
                         // quoteIdentifier so a value with spaces or quotes still forms one
